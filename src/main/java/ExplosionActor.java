@@ -92,7 +92,7 @@ final class ExplosionActor extends TiledSprite {
             newRow++;
             if (newRow == getRows()) {
                 setVisible(false);
-                scene.fuelGauge.setValue(scene.fuelGauge.getValue() - 1);
+                scene.gauge.setValue(scene.gauge.getValue() - 1);
             }
             else { row = newRow; }
         }
@@ -105,19 +105,19 @@ final class ExplosionActor extends TiledSprite {
     }
 
     /**
-     * x is kept at least 29 px inside each side of playArea. Reaching a side zeroes xOffset. With
+     * x is kept at least 29 px inside each side of bounds. Reaching a side zeroes xOffset. With
      * left 0, right 240 and frame width 30, x stays within 29..181. y is not limited.
      */
     private void moveActor() {
         int newX = x+xOffset;
         int newY = y+yOffset;
-        if (newX < scene.playArea.left+29) {
-            newX = scene.playArea.left+29;
+        if (newX < scene.bounds.left+29) {
+            newX = scene.bounds.left+29;
             xOffset = 0;
         }
-        else if (newX > scene.playArea.right-getFrameWidth()
+        else if (newX > scene.bounds.right-getFrameWidth()
                 -29) {
-            newX =scene.playArea.right-getFrameWidth()-29;
+            newX =scene.bounds.right-getFrameWidth()-29;
             xOffset = 0;
         }
         x = newX;

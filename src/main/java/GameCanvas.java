@@ -121,7 +121,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
     /**
      * Holds cars as well as ImageActor and SimpleAnimation pickups. null means an empty cell.
      */
-    private Car[][] tiles;
+    private AnimatedSprite[][] tiles;
   
     private long stageTimeLeft;
     // menu
@@ -191,7 +191,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
      */
     private void initLevelGrid(){
     	 mapData = new char[LEVEL_HEIGHT][LEVEL_WIDTH];
-    	 tiles = new Car[LEVEL_HEIGHT][LEVEL_WIDTH];
+    	 tiles = new AnimatedSprite[LEVEL_HEIGHT][LEVEL_WIDTH];
     	 bg = new ScrollLayer(this, backgroundImage, 0, 4, 0);
     	 car = new ExplosionActor(this, carImages[0]);
     }
@@ -700,7 +700,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
             	// Map codes 1 to 5 pick carImages[code-1], 6 (LEVEL_WIDTH) makes a buck pickup and
             	// 7 an armor pickup. 0, 8 and 9 leave the cell null.
             	if ((mapData[i][j]>0) && (mapData[i][j]<LEVEL_WIDTH )){
-            		tiles[i][j] = new Car(this, carImages[mapData[i][j]-1]);
+            		tiles[i][j] = new AnimatedSprite(this, carImages[mapData[i][j]-1]);
             		tiles[i][j].reset(carImages[mapData[i][j]-1]);
             		// Column j sits at offsetX + 29 + 20*j, from offsetX + 29 for j = 0 to offsetX
             		// + 129 for j = 5. Row i sits at offsetY + 48*i.
@@ -762,7 +762,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         finishing = false;
         stageMessageTimer = 0;
 
-        car.respawn(carImages[0]);
+        car.reset(carImages[0]);
         car.setSteering(0);
         car.setSpeed(-SPEED_RACE);
         int x = offsetX + 52;
@@ -816,7 +816,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
     	        bg.setSpeed(SPEED_RACE);
     	        
     	    
-    	        car.respawn(carImages[0]);
+    	        car.reset(carImages[0]);
     	        car.setSteering(0);
     	        car.setSpeed(-SPEED_RACE);
     	        int x = offsetX + 52;
@@ -1096,7 +1096,7 @@ private void drawLetterbox(Graphics g) {
         if (state==STATE_RUNNING && !paused) {
         car.update(frameDelta);
         }
-        car.draw(g, car.getX(), (car.getY()-bgY));
+        car.render(g, car.getX(), (car.getY()-bgY));
 
         // save some space at top - fuel and time
         gauge.paint(g);

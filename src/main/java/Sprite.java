@@ -127,6 +127,20 @@ public class Sprite {
         this.yOffset = yOffset;
     }
 
+    /**
+     * Speed is the vertical step per update, negative up the road.
+     */
+    public final void setSpeed(int speed) {
+        setYOffset(speed);
+    }
+
+    /**
+     * Steering is the horizontal step per update, negative to the left.
+     */
+    public final void setSteering(int steering) {
+        setXOffset(steering);
+    }
+
     public final void setOffset(int xOffset, int yOffset) {
         setXOffset(xOffset);
         setYOffset(yOffset);
