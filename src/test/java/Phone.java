@@ -55,6 +55,55 @@ final class Phone {
         return phone;
     }
 
+    ExplosionActor car() {
+        return (ExplosionActor) get("car");
+    }
+
+    Gauge gauge() {
+        return (Gauge) get("gauge");
+    }
+
+    HighScores highScores() {
+        return (HighScores) get("hiScore");
+    }
+
+    /**
+     * The visible tile of kind (1 car, 2 buck, 3 armour) nearest the start line, so the nearest
+     * the player's car.
+     */
+    AnimatedSprite tile(int kind) {
+        AnimatedSprite[][] tiles = (AnimatedSprite[][]) get("tiles");
+        for (int i = tiles.length - 1; i >= 0; i--) {
+            for (int j = 0; j < tiles[i].length; j++) {
+                AnimatedSprite t = tiles[i][j];
+                if (t != null && t.isVisible() && t.getCurrentFrame() == kind) {
+                    return t;
+                }
+            }
+        }
+        throw new AssertionError("no tile of kind " + kind);
+    }
+
+    /** Puts the player's car onto the tile, so that they meet on the next update. */
+    void driveInto(AnimatedSprite tile) {
+        car().setPosition(tile.getX(), tile.getY() + 8);
+    }
+
+    /** Waits for count more turns of the game loop. */
+    void awaitTicks(int count) {
+        for (int i = 0; i < count; i++) {
+            Object tick = get("lastTickMillis");
+            await("a turn of the game loop", () -> !tick.equals(get("lastTickMillis")));
+        }
+    }
+
+    /** Holds key down until condition holds, then lets it go. */
+    void hold(int key, String what, java.util.function.BooleanSupplier condition) {
+        canvas.keyPressed(key);
+        await(what, condition);
+        canvas.keyReleased(key);
+    }
+
     void press(int key) {
         canvas.keyPressed(key);
         canvas.keyReleased(key);
