@@ -84,9 +84,14 @@ final class Phone {
         throw new AssertionError("no tile of kind " + kind);
     }
 
-    /** Puts the player's car onto the tile, so that they meet on the next update. */
+    /**
+     * Puts the player's car onto the tile, so that they meet on the next update. Like every change
+     * made here to the race, it holds the canvas's lock, which the race's updates hold too.
+     */
     void driveInto(AnimatedSprite tile) {
-        car().setPosition(tile.getX(), tile.getY() + 8);
+        synchronized (canvas) {
+            car().setPosition(tile.getX(), tile.getY() + 8);
+        }
     }
 
     /** Waits for count more turns of the game loop. */
@@ -156,7 +161,9 @@ final class Phone {
 
     void set(String name, Object value) {
         try {
-            find(canvas.getClass(), name).set(canvas, value);
+            synchronized (canvas) {
+                find(canvas.getClass(), name).set(canvas, value);
+            }
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }

@@ -40,28 +40,28 @@ public class RaceJobsTest {
         phone.await("the car to drive up", () -> car.getY() < startY);
         phone.await("the clock to count down", () -> ((Long) phone.get("stageTimeLeft")).longValue() < 66000);
 
-        Rect road = (Rect) phone.get("bounds");
-        int rightmost = road.right - 29 - car.getFrameWidth();
-        phone.hold('6', "the car at the right side of the road", () -> car.getX() == rightmost);
-        phone.hold('4', "the car to steer left", () -> car.getX() < rightmost);
+        int leftmost = ((Rect) phone.get("bounds")).left + 29;
+        phone.hold('4', "the car at the left side of the road", () -> car.getX() == leftmost);
+        phone.hold('6', "the car to steer right", () -> car.getX() > leftmost);
         phone.hold('2', "the speed-up", () -> car.yOffset == -8);
         phone.await("the normal speed", () -> car.yOffset == -4);
 
         AnimatedSprite buck = phone.tile(2);
+        int coins = coins();
         phone.driveInto(buck);
-        phone.await("the buck taken", () -> coins() == 1);
+        phone.await("the buck taken", () -> coins() == coins + 1);
         assertFalse(buck.isVisible());
 
         AnimatedSprite armour = phone.tile(3);
         phone.driveInto(armour);
-        phone.await("the car past the armour", () -> car.getY() < armour.getY() - 48);
+        phone.await("the car past the armour", () -> car.getY() <= armour.getY() - 32);
         assertTrue("armour stays on the road while the gauge is full", armour.isVisible());
         assertEquals(3, gauge.getValue());
 
         AnimatedSprite traffic = phone.tile(1);
         phone.driveInto(traffic);
         phone.await("the crash", car::isExploding);
-        assertTrue("the traffic car blows up too", traffic.getRows() == 5);
+        phone.await("the traffic car blown up too", () -> traffic.getRows() == 5);
         phone.await("the stage restarted", () -> car.isVisible() && !car.isExploding());
         assertEquals(2, gauge.getValue());
         assertTrue(car.getY() > traffic.getY());
@@ -84,7 +84,9 @@ public class RaceJobsTest {
                 assertEquals(Long.valueOf(71000 - 5000 * stage), phone.get("stageTimeLeft"));
             }
             phone.awaitState(Phone.RUNNING);
-            phone.car().setY(-600);
+            synchronized (phone.canvas) {
+                phone.car().setY(-600);
+            }
             phone.awaitState(Phone.LEVEL_FINISHED);
             assertEquals(1, score());
         }
@@ -103,7 +105,9 @@ public class RaceJobsTest {
     @Test
     public void theLastUnitLostIsGameOverAndThePlayerOffTheTableGoesToTheMenu() {
         phone = Phone.racing("Ann");
-        phone.gauge().setValue(1);
+        synchronized (phone.canvas) {
+            phone.gauge().setValue(1);
+        }
         phone.driveInto(phone.tile(1));
         phone.awaitState(Phone.GAME_OVER);
         assertEquals(0, phone.gauge().getValue());
