@@ -843,6 +843,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         stageLoaded = false;
         
         score += coinsCollected;
+        coinsCollected = 0;
         
         hiScore.submitScore(score);
         hiScore.saveScores();
@@ -866,8 +867,9 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
     private void finishStage(){
         finishing = true;
         
-        // Coins must be added to score here, before loadStage sets coinsCollected back to 0.
+        // The stage's coins move into score here, so the shown score counts them once.
         score += coinsCollected;
+        coinsCollected = 0;
         
         hiScore.submitScore(score);
         hiScore.saveScores();

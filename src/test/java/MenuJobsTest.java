@@ -53,14 +53,14 @@ public class MenuJobsTest {
         assertTrue(new Settings().sfxOn);
         assertTrue((Boolean) Phone.field(music, "playing"));
         phone.choose(Phone.MUSIC);
-        phone.await("the music off", () -> !((Settings) phone.get("settings")).sfxOn);
+        phone.await("the music off", () -> !(Boolean) Phone.field(music, "playing"));
+        assertFalse(((Settings) phone.get("settings")).sfxOn);
         assertEquals("Music Off", labels[Phone.MUSIC]);
-        assertFalse((Boolean) Phone.field(music, "playing"));
         assertFalse(new Settings().sfxOn);
         phone.press('5');
-        phone.await("the music on", () -> ((Settings) phone.get("settings")).sfxOn);
+        phone.await("the music on", () -> (Boolean) Phone.field(music, "playing"));
+        assertTrue(((Settings) phone.get("settings")).sfxOn);
         assertEquals("Music On", labels[Phone.MUSIC]);
-        assertTrue((Boolean) Phone.field(music, "playing"));
         assertTrue(new Settings().sfxOn);
     }
 
@@ -70,8 +70,8 @@ public class MenuJobsTest {
         String[] labels = (String[]) phone.get("menuItems");
         assertFalse(new Settings().musicOn);
         phone.choose(Phone.SOUND);
-        phone.await("the sound on", () -> ((Settings) phone.get("settings")).musicOn);
-        assertEquals("Sound On", labels[Phone.SOUND]);
+        phone.await("the label Sound On", () -> "Sound On".equals(labels[Phone.SOUND]));
+        assertTrue(((Settings) phone.get("settings")).musicOn);
         Settings readBack = new Settings();
         assertTrue(readBack.musicOn);
         assertTrue("the music stays as it was", readBack.sfxOn);

@@ -49,8 +49,8 @@ public class RaceJobsTest {
         AnimatedSprite buck = phone.tile(2);
         int coins = coins();
         phone.driveInto(buck);
-        phone.await("the buck taken", () -> coins() == coins + 1);
-        assertFalse(buck.isVisible());
+        phone.await("the buck taken", () -> !buck.isVisible());
+        assertEquals(coins + 1, coins());
 
         AnimatedSprite armour = phone.tile(3);
         phone.driveInto(armour);
@@ -62,14 +62,14 @@ public class RaceJobsTest {
         phone.driveInto(traffic);
         phone.await("the crash", car::isExploding);
         phone.await("the traffic car blown up too", () -> traffic.getRows() == 5);
-        phone.await("the stage restarted", () -> car.isVisible() && !car.isExploding());
+        phone.await("the stage restarted, its bucks lost", () -> coins() == 0);
+        assertTrue(car.isVisible() && !car.isExploding());
         assertEquals(2, gauge.getValue());
         assertTrue(car.getY() > traffic.getY());
-        assertEquals(0, coins());
 
         phone.driveInto(armour);
-        phone.await("the armour taken", () -> gauge.getValue() == 3);
-        assertFalse(armour.isVisible());
+        phone.await("the armour taken", () -> !armour.isVisible());
+        assertEquals(3, gauge.getValue());
     }
 
     @Test
@@ -89,6 +89,7 @@ public class RaceJobsTest {
             }
             phone.awaitState(Phone.LEVEL_FINISHED);
             assertEquals(1, score());
+            assertEquals("the score shown", score(), coins() + score());
         }
         HighScores saved = new HighScores((NameEntryForm) phone.get("gameMenu"), 176, 208,
                 Font.getDefaultFont());
@@ -124,6 +125,7 @@ public class RaceJobsTest {
         phone.set("stageTimeLeft", Long.valueOf(0));
         phone.awaitState(Phone.GAME_OVER);
         assertEquals(1, score());
+        assertEquals("the score shown", score(), coins() + score());
         assertEquals(0, phone.highScores().findPlayerIndex());
         phone.awaitState(Phone.HIGH_SCORE);
     }
@@ -133,8 +135,8 @@ public class RaceJobsTest {
         phone = Phone.racing("Ann");
         MidiPlayer music = (MidiPlayer) phone.get("soundManager");
         assertTrue((Boolean) Phone.field(music, "playing"));
-        phone.hold('#', "the pause", () -> (Boolean) phone.get("paused"));
-        assertFalse((Boolean) Phone.field(music, "playing"));
+        phone.hold('#', "the music stopped", () -> !(Boolean) Phone.field(music, "playing"));
+        assertTrue((Boolean) phone.get("paused"));
         phone.await("# let go", () -> !(Boolean) phone.get("pauseKeyHeld"));
         phone.awaitTicks(2);
         Object timeLeft = phone.get("stageTimeLeft");
@@ -142,8 +144,8 @@ public class RaceJobsTest {
         phone.awaitTicks(3);
         assertEquals("the clock stands still", timeLeft, phone.get("stageTimeLeft"));
         assertEquals("the car stands still", y, phone.car().getY());
-        phone.hold('#', "the race again", () -> !(Boolean) phone.get("paused"));
-        assertTrue((Boolean) Phone.field(music, "playing"));
+        phone.hold('#', "the music again", () -> (Boolean) Phone.field(music, "playing"));
+        assertFalse((Boolean) phone.get("paused"));
     }
 
     @Test
