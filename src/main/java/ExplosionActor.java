@@ -82,7 +82,8 @@ final class ExplosionActor extends TiledSprite {
 
     /**
      * Steps across a row, then down to the next. Passing the last cell of the last row hides the
-     * actor, lowers the fuel gauge by one and resets column to 0 without moving row.
+     * actor, lowers the fuel gauge by one and resets column to 0 without moving row. Later passes
+     * until reset leave the gauge alone, so one explosion costs one unit.
      */
     private void advanceFrame() {
         int newCol = column + 1;
@@ -91,8 +92,10 @@ final class ExplosionActor extends TiledSprite {
             newCol = 0;
             newRow++;
             if (newRow == getRows()) {
-                setVisible(false);
-                scene.gauge.setValue(scene.gauge.getValue() - 1);
+                if (isVisible()) {
+                    setVisible(false);
+                    scene.gauge.setValue(scene.gauge.getValue() - 1);
+                }
             }
             else { row = newRow; }
         }

@@ -303,13 +303,14 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
                 serviceRepaints();
 
                 // sleep
-                if (frameDelta < desiredFrameTime) {
+                long tickTime = System.currentTimeMillis() - nowTime;
+                if (tickTime < desiredFrameTime) {
                     synchronized (this) {
                         // The strict comparison above keeps this timeout at 1 ms or more, since
-                        // wait(0) would block until notified. frameDelta covers the whole previous
-                        // tick, including its wait. For example, a 12 ms tick waits 8 ms toward
+                        // wait(0) would block until notified. tickTime covers this tick's update
+                        // and paint, not its wait. For example, a 12 ms tick waits 8 ms toward
                         // the 20 ms target.
-                        wait(desiredFrameTime - frameDelta);
+                        wait(desiredFrameTime - tickTime);
                     }
                 } else {
                     if (currentThread != null) {
@@ -903,6 +904,8 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
                 } else {
                     showMainMenu();
                 }
+                // Only the credits after the last stage lead to the table; later ones go back.
+                finishing = false;
             }
         } else if (state == STATE_MAIN_MENU) {
             mainMenu.handleInput(this);

@@ -54,7 +54,8 @@ public final class HighScores {
     /**
      * Each record holds one entry: a UTF name followed by an int score. Entries pass through
      * insertScore, so the list ends up sorted whatever the record order. A short record marks
-     * failure, but loading goes on with the next record.
+     * failure, but loading goes on with the next record. A store that can't be opened is a failure
+     * with nothing read.
      */
     private boolean loadScores() {
         RecordStore rs = null;
@@ -65,7 +66,7 @@ public final class HighScores {
         } catch (RecordStoreException rse) {
             System.out.println(rse);
             rse.printStackTrace();
-            success = false;
+            return false;
         }
         try {
             re = rs.enumerateRecords(null, null, false);
@@ -93,6 +94,7 @@ public final class HighScores {
                     success = false;
                 }
             }
+            re.destroy();
         }
         catch (RecordStoreException rse) {
             System.out.println(rse);
@@ -117,7 +119,8 @@ public final class HighScores {
 
     /**
      * Rewrites the whole store: every existing record is deleted, then one record per entry is
-     * added in list order. A failed delete or add is logged and the loop moves on.
+     * added in list order. A failed delete or add is logged and the loop moves on. A store that
+     * can't be opened is logged and nothing is written.
      */
     public final void saveScores() {
         RecordStore rs = null;
@@ -131,6 +134,7 @@ public final class HighScores {
         catch (RecordStoreException rse) {
             System.out.println(rse);
             rse.printStackTrace();
+            return;
         }
         try {
             re = rs.enumerateRecords(null, null, false);
@@ -150,6 +154,7 @@ public final class HighScores {
                     rse.printStackTrace();
                 }
             }
+            re.destroy();
         }
         catch (RecordStoreException rse) {
             System.out.println(rse);
@@ -168,11 +173,11 @@ public final class HighScores {
                 ioe.printStackTrace();
             }
             byte bytes[] = baos.toByteArray();
+            // Each record must hold exactly one entry, so the buffer is emptied before each add,
+            // whether or not the add succeeds.
+            baos.reset();
             try {
                 rs.addRecord(bytes, 0, bytes.length);
-                // Each record must hold exactly one entry, so the buffer is emptied after each
-                // add.
-                baos.reset();
             }
             catch (RecordStoreException rse) {
                 System.out.println(rse);

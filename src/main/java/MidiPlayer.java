@@ -50,11 +50,13 @@ public final class MidiPlayer {
 
             return true;
         } catch (Exception e) {
-            // On any failure the player is closed and cleared, so stop and play do nothing.
+            // On any failure the player is closed and cleared, so stop and play do nothing, and
+            // the resource is forgotten, so loading it again tries again.
             if (player != null) {
                 player.close();
             }
             player = null;
+            currentResource = "xxx";
             return false;
         }
     }

@@ -53,7 +53,7 @@ public final class Settings {
         } catch (RecordStoreException rse) {
             System.out.println(rse);
             rse.printStackTrace();
-            success = false;
+            return false;
         }
         try {
             recordNum = rs.getNumRecords();
@@ -90,6 +90,7 @@ public final class Settings {
                         success = false;
                     }
                 }
+                re.destroy();
             } catch (RecordStoreException rse) {
                 System.out.println(rse);
                 rse.printStackTrace();
@@ -126,6 +127,7 @@ public final class Settings {
         } catch (RecordStoreException rse) {
             System.out.println(rse);
             rse.printStackTrace();
+            return;
         }
         try {
             // Every save stamps version 1, while a newly created record carries the default 0.
@@ -168,6 +170,7 @@ public final class Settings {
         } catch (RecordStoreException rse) {
             System.out.println(rse);
             rse.printStackTrace();
+            return;
         }
         try {
             try {

@@ -107,7 +107,7 @@ class TiledSprite extends Sprite {
    public final boolean setColumn(int n) {
       // An out-of-range index leaves the column unchanged.
       if (n >= columns || n < 0) {
-         return true;
+         return false;
       }
 
       if (n == column) {

@@ -22,12 +22,15 @@ final class Phone {
     static final int RESUME = 0, NEW_GAME = 1, MUSIC = 2, SOUND = 3, HIGH_SCORES = 4,
             GAME_CONTROLS = 5, HOW_TO_PLAY = 6, CREDITS_ITEM = 7, QUIT = 8;
 
+    /** The host's record stores: "memory", or "file" under user.home's .microemulator. */
+    static String rms = "memory";
+
     final DrivingManiaMIDlet midlet;
     final Display display;
     final GameCanvas canvas;
 
     Phone() {
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "DrivingManiaMIDlet"});
+        Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", "DrivingManiaMIDlet"});
         midlet = (DrivingManiaMIDlet) MIDletBridge.getCurrentMIDlet();
         display = Display.getDisplay(midlet);
         canvas = (GameCanvas) display.getCurrent();

@@ -101,6 +101,11 @@ public class RaceJobsTest {
         phone.press('5');
         phone.awaitState(Phone.MAIN_MENU);
         assertFalse("no stage to resume", ((Menu) phone.get("mainMenu")).active);
+        phone.choose(Phone.CREDITS_ITEM);
+        phone.awaitState(Phone.CREDITS);
+        phone.press('5');
+        phone.await("the credits left", () -> phone.state() != Phone.CREDITS);
+        assertEquals("later credits go back to the menu", Phone.MAIN_MENU, phone.state());
     }
 
     @Test

@@ -11,7 +11,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on: the high-score board, frame cutting and the road's scrolling. */
+/**
+ * The rules the jobs rest on: the high-score board, frame cutting, the explosion's cost and the
+ * road's scrolling.
+ */
 public class RulesTest {
     private static Phone phone;
 
@@ -88,6 +91,19 @@ public class RulesTest {
         assertEquals(10, sprite.getFrameHeight());
         assertEquals(18, sprite.getFrameWidth());
         assertFalse(sprite.setRow(5));
+    }
+
+    @Test
+    public void anExplosionCostsOneUnitHoweverLongItIsLeftBeforeTheReset() {
+        ExplosionActor car = new ExplosionActor(phone.canvas, Image.createImage(20, 30));
+        Gauge gauge = phone.gauge();
+        gauge.setValue(3);
+        car.explode(Image.createImage(80, 150));
+        for (int i = 0; i < 40; i++) {
+            car.update(81);
+        }
+        assertFalse(car.isVisible());
+        assertEquals(2, gauge.getValue());
     }
 
     @Test
