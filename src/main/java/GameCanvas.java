@@ -43,8 +43,8 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
     // user-selectable menu entries
     private static final int MENU_CONTINUE     = 0;
     private static final int MENU_NEW_GAME     = 1;
-    private static final int MENU_TOGGLE_SFX   = 2;
-    private static final int MENU_TOGGLE_MUSIC = 3;
+    private static final int MENU_TOGGLE_MUSIC = 2;
+    private static final int MENU_TOGGLE_SFX   = 3;
     private static final int MENU_HIGH_SCORES  = 4;
     private static final int MENU_INSTRUCTIONS = 5;
     private static final int MENU_MORE_GAMES   = 6;
@@ -281,7 +281,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         state = STATE_LOGO1;
 
         soundManager.load("menu.mid");
-        if (settings.sfxOn) {
+        if (settings.musicOn) {
             soundManager.play(true);
         }
         try {
@@ -772,8 +772,8 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         int y = offsetY + LEVEL_HEIGHT*TILE_HEIGHT-TILE_HEIGHT;
         car.setPosition(x, y);
      
-       // The race music is only loaded here. It starts in enterStageStart, and only when sfxOn is
-       // set.
+       // The race music is only loaded here. It starts in enterStageStart, and only when musicOn
+       // is set.
        soundManager.load("bkgm.mid");
        state = STATE_LEVEL_START;
     }
@@ -832,7 +832,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
     
     private void enterStageStart(){
  
-        if (settings.sfxOn) {
+        if (settings.musicOn) {
             soundManager.play(true);
         }
         
@@ -928,13 +928,13 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
                     if (paused) {
                         blinkTimer = 0;
                         blinkVisible = true;
-                        // Music is stopped only when sfxOn is set, matching the places that start
-                        // it only under that flag.
-                        if (settings.sfxOn) {
+                        // Music is stopped only when musicOn is set, matching the places that
+                        // start it only under that flag.
+                        if (settings.musicOn) {
                             soundManager.stop();
                         }
                     } else {
-                        if (settings.sfxOn) {
+                        if (settings.musicOn) {
                             soundManager.play(true);
                         }
                     }
@@ -1156,11 +1156,11 @@ drawLetterbox(g);
 
         // Labels are refreshed from settings each time, because the same array backs the menu
         // entries.
-        menuItems[MENU_TOGGLE_SFX] = Strings.get((settings.sfxOn) ? 31 : 32);
-        menuItems[MENU_TOGGLE_MUSIC] = Strings.get((settings.musicOn) ? 29 : 30);
+        menuItems[MENU_TOGGLE_MUSIC] = Strings.get((settings.musicOn) ? 31 : 32);
+        menuItems[MENU_TOGGLE_SFX] = Strings.get((settings.sfxOn) ? 29 : 30);
 
             soundManager.load("menu.mid");
-            if (settings.sfxOn) {
+            if (settings.musicOn) {
                 soundManager.play(true);
             }
        
@@ -1177,7 +1177,7 @@ drawLetterbox(g);
             case MENU_CONTINUE:  {
             	
             soundManager.load("bkgm.mid");
-	            if (settings.sfxOn) {
+	            if (settings.musicOn) {
 	                soundManager.play(true);
 	            }
               // Returns to the state saved when * opened the menu. Other ways into the menu do not
@@ -1190,27 +1190,27 @@ drawLetterbox(g);
                 loadStage(1);
             }
             break;
-            case MENU_TOGGLE_SFX: {
-                settings.sfxOn = !settings.sfxOn;
-                settings.saveSettings();
-
-                if (settings.sfxOn) {
-                    menuItems[MENU_TOGGLE_SFX] = Strings.get(31);
-                    soundManager.play(true);
-                } else {
-                    menuItems[MENU_TOGGLE_SFX] = Strings.get(32);
-                    soundManager.stop();
-                }
-            }
-            break;
             case MENU_TOGGLE_MUSIC: {
                 settings.musicOn = !settings.musicOn;
                 settings.saveSettings();
 
                 if (settings.musicOn) {
-                    menuItems[MENU_TOGGLE_MUSIC] = Strings.get(29);
+                    menuItems[MENU_TOGGLE_MUSIC] = Strings.get(31);
+                    soundManager.play(true);
                 } else {
-                    menuItems[MENU_TOGGLE_MUSIC] = Strings.get(30);
+                    menuItems[MENU_TOGGLE_MUSIC] = Strings.get(32);
+                    soundManager.stop();
+                }
+            }
+            break;
+            case MENU_TOGGLE_SFX: {
+                settings.sfxOn = !settings.sfxOn;
+                settings.saveSettings();
+
+                if (settings.sfxOn) {
+                    menuItems[MENU_TOGGLE_SFX] = Strings.get(29);
+                } else {
+                    menuItems[MENU_TOGGLE_SFX] = Strings.get(30);
                 }
 
             }
@@ -1452,9 +1452,8 @@ public Player explodeSound = null;
      * @param sound sound to replay
      */
     public final void replaySound(Player sound) {
-    	// Effects play only while settings.musicOn is set. The MIDI player elsewhere in this class
-    	// follows sfxOn instead.
-    	if (!settings.musicOn) {return;}
+    	// Effects play only while settings.sfxOn is set, as the MIDI music follows musicOn.
+    	if (!settings.sfxOn) {return;}
         try {
             if (sound != null)
             {

@@ -15,8 +15,8 @@ public final class Settings {
     private int recordId;
 
     public byte version = 0;
-    public boolean musicOn = false;
     public boolean sfxOn = false;
+    public boolean musicOn = false;
 
     /**
      * Defaults are set before loading, so fields a short record fails to supply keep their
@@ -33,9 +33,9 @@ public final class Settings {
 
     private void resetDefaults() {
         version = 0;
-        musicOn = false;
-        // Music off and sound effects on. These override the field initializers.
-        sfxOn = true;
+        sfxOn = false;
+        // Sound effects off and music on. These override the field initializers.
+        musicOn = true;
     }
 
     /**
@@ -79,11 +79,11 @@ public final class Settings {
                     DataInputStream dis = new DataInputStream(bais);
                     try {
                         recordId = id;
-                        // The record layout is one version byte, then the music flag, then the
-                        // effects flag: 3 bytes.
+                        // The record layout is one version byte, then the effects flag, then the
+                        // music flag: 3 bytes.
                         version = dis.readByte();
-                        musicOn = dis.readBoolean();
                         sfxOn = dis.readBoolean();
+                        musicOn = dis.readBoolean();
                     } catch (EOFException eofe) {
                         System.out.println(eofe);
                         eofe.printStackTrace();
@@ -133,8 +133,8 @@ public final class Settings {
             // Every save stamps version 1, while a newly created record carries the default 0.
             version = 1;
             dos.writeByte(version);
-            dos.writeBoolean(musicOn);
             dos.writeBoolean(sfxOn);
+            dos.writeBoolean(musicOn);
             dos.flush();
         } catch (IOException ioe) {
             System.out.println(ioe);
@@ -181,8 +181,8 @@ public final class Settings {
             }
             recordId = id;
             dos.writeByte(version);
-            dos.writeBoolean(musicOn);
             dos.writeBoolean(sfxOn);
+            dos.writeBoolean(musicOn);
             dos.flush();
         } catch (IOException ioe) {
             System.out.println(ioe);

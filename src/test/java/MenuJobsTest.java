@@ -50,31 +50,31 @@ public class MenuJobsTest {
         phone = Phone.atMenu("Ann");
         MidiPlayer music = (MidiPlayer) phone.get("soundManager");
         String[] labels = (String[]) phone.get("menuItems");
-        assertTrue(new Settings().sfxOn);
+        assertTrue(new Settings().musicOn);
         assertTrue((Boolean) Phone.field(music, "playing"));
         phone.choose(Phone.MUSIC);
         phone.await("the music off", () -> !(Boolean) Phone.field(music, "playing"));
-        assertFalse(((Settings) phone.get("settings")).sfxOn);
+        assertFalse(((Settings) phone.get("settings")).musicOn);
         assertEquals("Music Off", labels[Phone.MUSIC]);
-        assertFalse(new Settings().sfxOn);
+        assertFalse(new Settings().musicOn);
         phone.press('5');
         phone.await("the music on", () -> (Boolean) Phone.field(music, "playing"));
-        assertTrue(((Settings) phone.get("settings")).sfxOn);
+        assertTrue(((Settings) phone.get("settings")).musicOn);
         assertEquals("Music On", labels[Phone.MUSIC]);
-        assertTrue(new Settings().sfxOn);
+        assertTrue(new Settings().musicOn);
     }
 
     @Test
     public void soundOnOffTogglesTheExplosionSoundAndIsReadBackFromTheRecordStore() {
         phone = Phone.atMenu("Ann");
         String[] labels = (String[]) phone.get("menuItems");
-        assertFalse(new Settings().musicOn);
+        assertFalse(new Settings().sfxOn);
         phone.choose(Phone.SOUND);
         phone.await("the label Sound On", () -> "Sound On".equals(labels[Phone.SOUND]));
-        assertTrue(((Settings) phone.get("settings")).musicOn);
+        assertTrue(((Settings) phone.get("settings")).sfxOn);
         Settings readBack = new Settings();
-        assertTrue(readBack.musicOn);
-        assertTrue("the music stays as it was", readBack.sfxOn);
+        assertTrue(readBack.sfxOn);
+        assertTrue("the music stays as it was", readBack.musicOn);
     }
 
     /** Counts the white pixels of the high-score table drawn on black. */
