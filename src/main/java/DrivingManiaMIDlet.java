@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class DrivingManiaMIDlet extends MIDlet {
     private GameCanvas gameCanvas;
     private boolean started;
-    public boolean paused;
+    public boolean exitRequested;
 
     protected void showGame()
             throws MIDletStateChangeException {
@@ -20,7 +20,7 @@ public class DrivingManiaMIDlet extends MIDlet {
             return;
         }
         started = true;
-        paused = false;
+        exitRequested = false;
         Display.getDisplay(this).setCurrent(gameCanvas);
         gameCanvas.start();
     }
@@ -79,9 +79,9 @@ public class DrivingManiaMIDlet extends MIDlet {
     public void initGame() {
         gameCanvas = null;
         started = false;
-        paused = false;
+        exitRequested = false;
         started = false;
-        paused = false;
+        exitRequested = false;
         gameCanvas = new GameCanvas(this, Display.getDisplay(this));
     }
 

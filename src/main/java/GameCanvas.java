@@ -28,9 +28,9 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
     private static final int STATE_MAIN_MENU          = 4;
     private static final int STATE_LEVEL_START        = 5;
     private static final int STATE_RUNNING            = 6;
-    private static final int STATE_LEVEL_COMPLETE     = 7;
+    private static final int STATE_GAME_OVER          = 7;
     private static final int STATE_LEVEL_FINISHED     = 8;
-    private static final int STATE_INSTRUCTIONS       = 9;
+    private static final int STATE_CONTROLS           = 9;
     private static final int STATE_CREDITS            = 10;
     private static final int STATE_HIGH_SCORE         = 11;
 
@@ -46,8 +46,8 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
     private static final int MENU_TOGGLE_MUSIC = 2;
     private static final int MENU_TOGGLE_SFX   = 3;
     private static final int MENU_HIGH_SCORES  = 4;
-    private static final int MENU_INSTRUCTIONS = 5;
-    private static final int MENU_MORE_GAMES   = 6;
+    private static final int MENU_CONTROLS     = 5;
+    private static final int MENU_HOW_TO_PLAY  = 6;
     private static final int MENU_CREDITS      = 7;
     private static final int MENU_EXIT         = 8;
 
@@ -68,7 +68,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
     private long logoTimer      = 0;
     private long stageMessageTimer     = 0;
     private long finishTimer    = 0;
-    private long startTimer     = 0;
+    private long gameOverTimer  = 0;
     private long splashTimer    = 0;
     private long blinkTimer     = 0;
 
@@ -137,7 +137,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 
     // widgets
     private HighScores hiScore;
-    private NameEntryForm gameMenu;
+    private NameEntryForm nameForm;
 
     // fuel gauge
     public Gauge gauge;
@@ -225,8 +225,8 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         initLevelGrid();
         mainMenu = new Menu(menuItems, menuItems.length, new Rect(0, 0, getWidth(), getHeight()), smallFont);
        
-        gameMenu = new NameEntryForm(display, this);
-        hiScore = new HighScores(gameMenu, getWidth(), getHeight(), smallFont);
+        nameForm = new NameEntryForm(display, this);
+        hiScore = new HighScores(nameForm, getWidth(), getHeight(), smallFont);
 
         // clear game cheats hits
         for (int i = 0; i < 5; i++) {
@@ -285,9 +285,9 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
             soundManager.play(true);
         }
         try {
-            // The loop ends when stop() clears gameThread or when midlet.paused is set, as
-            // MENU_EXIT does. Either way the sound is closed and exitGame is called.
-            while ((currentThread == gameThread) && (currentThread != null) && !midlet.paused) {
+            // The loop ends when stop() clears gameThread or when midlet.exitRequested is set,
+            // as MENU_EXIT does. Either way the sound is closed and exitGame is called.
+            while ((currentThread == gameThread) && (currentThread != null) && !midlet.exitRequested) {
                 long nowTime = System.currentTimeMillis();
                 frameDelta = (nowTime - lastTickMillis);
                 // Nothing is updated when the clock has not advanced, so every update and paint
@@ -395,7 +395,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
                 stageMessageTimer += frameDelta;
                 if (stageMessageTimer > MSG_DURATION * 3) {
                     stageMessageTimer = 0;
-                    enterStageStart();
+                    startRace();
                 }
             }
             break;
@@ -403,19 +403,19 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
                 drawGame(g);
             }
             break;
-            case STATE_LEVEL_COMPLETE: {
+            case STATE_GAME_OVER: {
                 drawGame(g);
                 if (!paused) {
                     drawTextCentered(g, Strings.get(10), largeFont);
-                    startTimer += frameDelta;
-                    if (startTimer > MSG_DURATION * 3) {
-                        startTimer = 0;
+                    gameOverTimer += frameDelta;
+                    if (gameOverTimer > MSG_DURATION * 3) {
+                        gameOverTimer = 0;
                         // A result of -1 from findPlayerIndex goes to the main menu. Any other
                         // value shows the high-score table.
                         if (-1 == hiScore.findPlayerIndex()) {
                             showMainMenu();
                         } else {
-                            enterGameState();
+                            showHighScores();
                         }
                     }
                 }
@@ -442,7 +442,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
                 }
             }
             break;
-            case STATE_INSTRUCTIONS: {
+            case STATE_CONTROLS: {
                 drawBackBuffer(g);
                 drawBackground(g);
                 drawControls(g);
@@ -478,13 +478,13 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
      * Shows controls
      */
     private void showControls() {
-        state = STATE_INSTRUCTIONS;
+        state = STATE_CONTROLS;
     }
 
     /**
      * Enters high scores state
      */
-    private void enterGameState() {
+    private void showHighScores() {
         state = STATE_HIGH_SCORE;
     }
 
@@ -772,8 +772,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         int y = offsetY + LEVEL_HEIGHT*TILE_HEIGHT-TILE_HEIGHT;
         car.setPosition(x, y);
      
-       // The race music is only loaded here. It starts in enterStageStart, and only when musicOn
-       // is set.
+       // The race music is only loaded here. It starts in startRace, and only when musicOn is set.
        soundManager.load("bkgm.mid");
        state = STATE_LEVEL_START;
     }
@@ -827,10 +826,10 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
     	        coinsCollected = 0;
     	        // A restart after losing a car skips the stage message and resumes driving
     	        // straight away.
-    	        enterStageStart();
+    	        startRace();
     }
     
-    private void enterStageStart(){
+    private void startRace(){
  
         if (settings.musicOn) {
             soundManager.play(true);
@@ -840,7 +839,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
  
     }
     
-    private void beginRace() {
+    private void endGame() {
         stageLoaded = false;
         
         score += coinsCollected;
@@ -849,12 +848,12 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         hiScore.submitScore(score);
         hiScore.saveScores();
         
-    	startTimer = 0;
+    	gameOverTimer = 0;
         // Resets the tick base so the time spent saving scores is not counted in the next
         // frameDelta.
         lastTickMillis = System.currentTimeMillis();
       
-        state = STATE_LEVEL_COMPLETE;
+        state = STATE_GAME_OVER;
 
     }
 
@@ -889,9 +888,9 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         if (state == STATE_TITLE) {
             if (keysPending[KEY_SELECT]) {
                 keysPending[KEY_SELECT] = false;
-                display.setCurrent(gameMenu);
+                display.setCurrent(nameForm);
             }
-        } else if (state == STATE_HIGH_SCORE || state == STATE_INSTRUCTIONS) {
+        } else if (state == STATE_HIGH_SCORE || state == STATE_CONTROLS) {
             if (keysPending[KEY_SELECT]) {
                 keysPending[KEY_SELECT] = false;
                 showMainMenu();
@@ -900,7 +899,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
             if (keysPending[KEY_SELECT]) {
                 keysPending[KEY_SELECT] = false;
                 if (finishing && (-1 != hiScore.findPlayerIndex())) {
-                    enterGameState();
+                    showHighScores();
                 } else {
                     showMainMenu();
                 }
@@ -1028,7 +1027,7 @@ private void drawLetterbox(Graphics g) {
 		{
 		 if (gauge.getValue()<=0)
 		 	{
-			beginRace();
+			endGame();
 			}
 		 	else 
 			resumeStage();
@@ -1121,7 +1120,7 @@ private void drawLetterbox(Graphics g) {
                 	// finish line.
                 	if (car.getY()>0)
                 	{
-                		beginRace();
+                		endGame();
                 	}
                 }
             }
@@ -1216,14 +1215,14 @@ drawLetterbox(g);
             }
             break;
             case MENU_HIGH_SCORES: {
-                enterGameState();
+                showHighScores();
             }
             break;
-            case MENU_INSTRUCTIONS: {
+            case MENU_CONTROLS: {
                 showControls();
             }
             break;
-            case MENU_MORE_GAMES: {
+            case MENU_HOW_TO_PLAY: {
                 Navigator.show(display);
             }
             break;
@@ -1233,7 +1232,7 @@ drawLetterbox(g);
             break;
             case MENU_EXIT: {
                 // The game loop checks this flag and then closes the sound and calls exitGame.
-                midlet.paused = true;
+                midlet.exitRequested = true;
             }
             break;
         }

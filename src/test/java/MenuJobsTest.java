@@ -103,7 +103,7 @@ public class MenuJobsTest {
         table.submitScore(7);
         table.saveScores();
         assertTrue(whitePixels(table) > 0);
-        HighScores kept = new HighScores((NameEntryForm) phone.get("gameMenu"), 176, 208, Font.getDefaultFont());
+        HighScores kept = new HighScores((NameEntryForm) phone.get("nameForm"), 176, 208, Font.getDefaultFont());
         assertEquals(0, kept.findPlayerIndex());
         assertEquals(7, kept.getTopScore());
 

@@ -91,7 +91,7 @@ public class RaceJobsTest {
             assertEquals(1, score());
             assertEquals("the score shown", score(), coins() + score());
         }
-        HighScores saved = new HighScores((NameEntryForm) phone.get("gameMenu"), 176, 208,
+        HighScores saved = new HighScores((NameEntryForm) phone.get("nameForm"), 176, 208,
                 Font.getDefaultFont());
         assertEquals(0, saved.findPlayerIndex());
         assertEquals(1, saved.getTopScore());

@@ -37,12 +37,12 @@ public class StartJobsTest {
     public void okStoresTheNameAndOpensTheMainMenu() {
         phone = Phone.atMenu("Ann");
         assertTrue(phone.display.getCurrent() == phone.canvas);
-        assertEquals("Ann", ((NameEntryForm) phone.get("gameMenu")).getPlayerName());
+        assertEquals("Ann", ((NameEntryForm) phone.get("nameForm")).getPlayerName());
     }
 
     @Test
     public void anEmptyNameStandsAsPlayer() {
         phone = Phone.atMenu("");
-        assertEquals("Player", ((NameEntryForm) phone.get("gameMenu")).getPlayerName());
+        assertEquals("Player", ((NameEntryForm) phone.get("nameForm")).getPlayerName());
     }
 }
