@@ -38,7 +38,7 @@ class AnimatedSprite extends TiledSprite {
 
       animating = false;
 
-      setCurrentFrame(1);
+      setKind(1);
    }
 //</editor-fold>
    //<editor-fold defaultstate="collapsed" desc="Methods">

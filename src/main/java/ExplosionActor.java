@@ -34,7 +34,7 @@ final class ExplosionActor extends TiledSprite {
         setColumn(0);
         setVisible(true);
         exploding = false;
-        setCurrentFrame(0);
+        setKind(0);
     }
 
     public final boolean isExploding() { return exploding; }

@@ -730,9 +730,9 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
             for (j = 0; j < LEVEL_WIDTH; j++) {       	
             
             	if (tiles[i][j]!=null) {
-            		// The tile kind is read from getCurrentFrame(). 1 is treated as a car, 2 must
+            		// The tile kind is read from getKind(). 1 is treated as a car, 2 must
             		// be an ImageActor and 3 a SimpleAnimation, or the casts below fail.
-            		if (tiles[i][j].getCurrentFrame() == 1)
+            		if (tiles[i][j].getKind() == 1)
             		{
             		tiles[i][j].reset(carImages[mapData[i][j]-1]);
     
@@ -740,10 +740,10 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
 	                tiles[i][j].setSpeed(-2);
             		}
             	else {
-            	if (tiles[i][j].getCurrentFrame() == 2) {
+            	if (tiles[i][j].getKind() == 2) {
                     ((ImageActor) tiles[i][j]).reset();
                     
-            	} else if (tiles[i][j].getCurrentFrame()== 3) { 
+            	} else if (tiles[i][j].getKind()== 3) { 
             		((SimpleAnimation) tiles[i][j]).restart();
             		}
             	else {
@@ -787,7 +787,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
     	            	if (tiles[i][j]!=null) {
     	            		   // Same kind codes as in loadStage: 1 car, 2 ImageActor, 3
     	            		   // SimpleAnimation.
-    	            		   if (tiles[i][j].getCurrentFrame() == 1)
+    	            		   if (tiles[i][j].getKind() == 1)
     	            		{
     	            		tiles[i][j].reset(carImages[mapData[i][j]-1]);
     	    
@@ -795,10 +795,10 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
     		                tiles[i][j].setSpeed(-2);
     	            		}
     	            	else {
-    	            	if (tiles[i][j].getCurrentFrame() == 2) {
+    	            	if (tiles[i][j].getKind() == 2) {
     	                    ((ImageActor) tiles[i][j]).reset();
     	                    
-    	            	} else if (tiles[i][j].getCurrentFrame()== 3) { 
+    	            	} else if (tiles[i][j].getKind()== 3) { 
     	            		((SimpleAnimation) tiles[i][j]).restart();
     	            		}
     	            	else {
@@ -1065,7 +1065,7 @@ private void drawLetterbox(Graphics g) {
             			// Collision outcome follows the tile kind code: 1 is a car and explodes
             			// both, 2 is a buck and counts a coin, 3 is armor and refills one unit of
             			// fuel.
-            			if (tiles[i][j].getCurrentFrame() == 1)
+            			if (tiles[i][j].getKind() == 1)
             			{
             				replaySound(explodeSound);
                 			car.explode(explosionImage);
@@ -1075,12 +1075,12 @@ private void drawLetterbox(Graphics g) {
                 			tiles[i][j].setSpeed(0);
             			bg.setSpeed(0);
             			}
-            			else if (tiles[i][j].getCurrentFrame() == 2)
+            			else if (tiles[i][j].getKind() == 2)
             			{
             			coinsCollected++;
             			tiles[i][j].setVisible(false);
             			}
-            			else if (tiles[i][j].getCurrentFrame() == 3 && gauge.getValue()<MAX_FUEL)
+            			else if (tiles[i][j].getKind() == 3 && gauge.getValue()<MAX_FUEL)
             			{
             			// Armor is only taken while the gauge is below MAX_FUEL. At full fuel it
             			// stays on the road.

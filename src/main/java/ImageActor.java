@@ -30,7 +30,7 @@ final class ImageActor extends AnimatedSprite {
         setRow(0);
         setColumn(0);
         setVisible(true);
-        setCurrentFrame(2);
+        setKind(2);
     }
 
     /**

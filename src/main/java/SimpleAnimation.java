@@ -35,7 +35,7 @@ final class SimpleAnimation extends AnimatedSprite {
 
       setVisible(true);
 
-      setCurrentFrame(3);
+      setKind(3);
    }
 //</editor-fold>
    //<editor-fold defaultstate="collapsed" desc="Methods">

@@ -12,7 +12,8 @@ public class Sprite {
     protected int xOffset;
     protected int yOffset = 0;
     protected boolean visible;
-    protected int currentFrame;
+    /** What the sprite is in the race: 0 the player's car, 1 traffic, 2 a buck, 3 armour. */
+    protected int kind;
     protected Image[] frames;
     protected int frameIndex;
     protected int frameTotal;
@@ -29,19 +30,19 @@ public class Sprite {
         sheet = null;
         frames = null;
         visible = true;
-        currentFrame = 0;
+        kind = 0;
         frameIndex = 0;
         frameTotal = 0;
         elapsed = 0;
         frameDelay = 15;
     }
 
-    public final void setCurrentFrame(int currentFrame) {
-        this.currentFrame = currentFrame;
+    public final void setKind(int kind) {
+        this.kind = kind;
     }
 
-    public final int getCurrentFrame() {
-        return currentFrame;
+    public final int getKind() {
+        return kind;
     }
 
     public final int getMode() {

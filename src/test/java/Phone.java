@@ -79,7 +79,7 @@ final class Phone {
         for (int i = tiles.length - 1; i >= 0; i--) {
             for (int j = 0; j < tiles[i].length; j++) {
                 AnimatedSprite t = tiles[i][j];
-                if (t != null && t.isVisible() && t.getCurrentFrame() == kind) {
+                if (t != null && t.isVisible() && t.getKind() == kind) {
                     return t;
                 }
             }
