@@ -56,9 +56,9 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
     private static final int KEY_PAUSE                  = 1;
     private static final int KEY_LEFT                   = 2;
     private static final int KEY_RIGHT                  = 3;
-    private static final int KEY_UP                     = 4;
-    private static final int KEY_DOWN                   = 5;
-    private static final int KEY_SELECT                 = 6;
+    static final int KEY_UP                             = 4;
+    static final int KEY_DOWN                           = 5;
+    static final int KEY_SELECT                         = 6;
 
     // game constants
     private static final int MAX_FUEL             = 3;
@@ -192,7 +192,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
     private void initLevelGrid(){
     	 mapData = new char[LEVEL_HEIGHT][LEVEL_WIDTH];
     	 tiles = new AnimatedSprite[LEVEL_HEIGHT][LEVEL_WIDTH];
-    	 bg = new ScrollLayer(this, backgroundImage, 0, 4, 0);
+    	 bg = new ScrollLayer(this, backgroundImage, ScrollLayer.AXIS_VERTICAL, SPEED_RACE, 0);
     	 car = new ExplosionActor(this, carImages[0]);
     }
 
@@ -221,7 +221,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         bounds.top+=offsetY;
         bounds.right+=offsetX;
         bounds.bottom+=offsetY;
-        gauge = new Gauge(offsetX + 73, offsetY + 6, 30, 4, 255, 255, 255, 0, 0, 255, 3);
+        gauge = new Gauge(offsetX + 73, offsetY + 6, 30, 4, 255, 255, 255, 0, 0, 255, MAX_FUEL);
         initLevelGrid();
         mainMenu = new Menu(menuItems, menuItems.length, new Rect(0, 0, getWidth(), getHeight()), smallFont);
        
@@ -698,9 +698,9 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         for (i = 0; i < LEVEL_HEIGHT; i++) {
             for (j = 0; j < LEVEL_WIDTH; j++) {       	
                 tiles[i][j] = null;  
-            	// Map codes 1 to 5 pick carImages[code-1], 6 (LEVEL_WIDTH) makes a buck pickup and
-            	// 7 an armor pickup. 0, 8 and 9 leave the cell null.
-            	if ((mapData[i][j]>0) && (mapData[i][j]<LEVEL_WIDTH )){
+            	// Map codes 1 to 5 (CAR_TYPE_COUNT) pick carImages[code-1], 6 makes a buck pickup
+            	// and 7 an armor pickup. 0, 8 and 9 leave the cell null.
+            	if ((mapData[i][j]>0) && (mapData[i][j] <= CAR_TYPE_COUNT)){
             		tiles[i][j] = new AnimatedSprite(this, carImages[mapData[i][j]-1]);
             		tiles[i][j].reset(carImages[mapData[i][j]-1]);
             		// Column j sits at offsetX + 29 + 20*j, from offsetX + 29 for j = 0 to offsetX
@@ -708,10 +708,10 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
             		tiles[i][j].setPosition(offsetX+ TILE_WIDTH+TILE_WIDTH*j+9, offsetY+TILE_HEIGHT*i);
 	                tiles[i][j].setSpeed(-2);
             	}else {
-            	if (mapData[i][j]== LEVEL_WIDTH) {
+            	if (mapData[i][j]== CAR_TYPE_COUNT + 1) {
             		tiles[i][j] = new ImageActor(this, buckImage);
 	                ((ImageActor) tiles[i][j]).reset();
-            	} else if (mapData[i][j]== LEVEL_WIDTH+1) {	
+            	} else if (mapData[i][j]== CAR_TYPE_COUNT + 2) {	
             		tiles[i][j] = new SimpleAnimation(this, armorImage);
             		((SimpleAnimation) tiles[i][j]).restart();
             		}

@@ -41,52 +41,52 @@ public final class Menu {
     }
 
     /**
-     * Each handled key flag is cleared, so one press acts once. Index 4 moves the selection back,
-     * index 5 moves it forward (both wrap), and index 6 passes the selection to onMenuAction.
+     * Each handled key flag is cleared, so one press acts once. KEY_UP moves the selection back,
+     * KEY_DOWN moves it forward (both wrap), and KEY_SELECT passes the selection to onMenuAction.
      */
     public final void handleInput(GameCanvas canvas) {
         if (active) {
-            if (canvas.keysPending[4]) {
-                canvas.keysPending[4] = false;
+            if (canvas.keysPending[GameCanvas.KEY_UP]) {
+                canvas.keysPending[GameCanvas.KEY_UP] = false;
                 selected--;
                 if (selected < 0) {
                     selected = itemCount - 1;
                 }
             }
-            if (canvas.keysPending[5]) {
-                canvas.keysPending[5] = false;
+            if (canvas.keysPending[GameCanvas.KEY_DOWN]) {
+                canvas.keysPending[GameCanvas.KEY_DOWN] = false;
                 selected++;
                 if (selected >= itemCount) {
                     selected = 0;
                 }
             }
-            if (!canvas.keysPending[6]) {
+            if (!canvas.keysPending[GameCanvas.KEY_SELECT]) {
                 return;
             }
-            canvas.keysPending[6] = false;
+            canvas.keysPending[GameCanvas.KEY_SELECT] = false;
             canvas.onMenuAction(selected);
             return;
         }
 
-        if (canvas.keysPending[4]) {
-            canvas.keysPending[4] = false;
+        if (canvas.keysPending[GameCanvas.KEY_UP]) {
+            canvas.keysPending[GameCanvas.KEY_UP] = false;
             selected--;
             // While inactive the wrap lands on the last item and never on item 0.
             if (selected < 1) {
                 selected = itemCount - 1;
             }
         }
-        if (canvas.keysPending[5]) {
-            canvas.keysPending[5] = false;
+        if (canvas.keysPending[GameCanvas.KEY_DOWN]) {
+            canvas.keysPending[GameCanvas.KEY_DOWN] = false;
             selected++;
             if (selected >= itemCount) {
                 selected = 1;
             }
         }
-        if (!canvas.keysPending[6]) {
+        if (!canvas.keysPending[GameCanvas.KEY_SELECT]) {
             return;
         }
-        canvas.keysPending[6] = false;
+        canvas.keysPending[GameCanvas.KEY_SELECT] = false;
         canvas.onMenuAction(selected);
     }
 
