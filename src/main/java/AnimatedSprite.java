@@ -133,10 +133,8 @@ class AnimatedSprite extends TiledSprite {
     * Moves the sprite by its offset once per update call, whatever the elapsed time.
     */
    private void tick() {
-      int newX = x + xOffset;
-      int newY = y + yOffset;
-      x = newX;
-      y = newY;
+      x += xOffset;
+      y += yOffset;
    }
 
    public void paint(Graphics g, int xx, int yy) {

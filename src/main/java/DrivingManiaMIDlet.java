@@ -77,9 +77,6 @@ public class DrivingManiaMIDlet extends MIDlet {
     }
 
     public void initGame() {
-        gameCanvas = null;
-        started = false;
-        exitRequested = false;
         started = false;
         exitRequested = false;
         gameCanvas = new GameCanvas(this, Display.getDisplay(this));

@@ -131,8 +131,7 @@ final class ExplosionActor extends TiledSprite {
     public final void render(Graphics g, int x, int y) {
         if (!isVisible()) { return; }
         g.setClip(x, y, getFrameWidth(), getFrameHeight());
-        Image img = sheet;
-        g.drawImage(img,x-(getFrameWidth()*column),y-(getFrameHeight()*row),
+        g.drawImage(sheet,x-(getFrameWidth()*column),y-(getFrameHeight()*row),
                     Graphics.LEFT | Graphics.TOP);
         g.setClip(0,0,scene.getWidth(),scene.getHeight());
     }

@@ -1,6 +1,5 @@
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -181,8 +180,6 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
         this.display = display;
 
         frameDelta = 0;
-    
-        new Random();
     }
 
     /**
@@ -424,19 +421,19 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
             case STATE_LEVEL_FINISHED: {
                 drawGame(g);
                 if (!paused) {
-                    drawTextCentered(g, ((GameCanvas.this.stage == 5) ? Strings.get(11) : Strings.get(12)), largeFont);
+                    drawTextCentered(g, ((stage == 5) ? Strings.get(11) : Strings.get(12)), largeFont);
                     finishTimer += frameDelta;
                     if (finishTimer > MSG_DURATION * 3) {
                         finishTimer = 0;
                         // Stage 5 is the last one. stageTimeLimits has five entries, so loading
                         // stage 6 would index past the array.
-                        if (GameCanvas.this.stage == 5) {
+                        if (stage == 5) {
                             // Cleared so the main menu is built with active false after the final
                             // stage.
                             stageLoaded = false;
                             showCredits() ;
                         } else {
-                            loadStage(GameCanvas.this.stage + 1);
+                            loadStage(stage + 1);
                         }
                     }
                 }
@@ -1474,8 +1471,7 @@ public Player explodeSound = null;
      */
     private void loadMap(String fn, char[][] mapData) {
     	int x=0;int y=0;
-    	Class cls = this.getClass();
-    	 InputStream is = cls.getResourceAsStream(fn);
+    	 InputStream is = getClass().getResourceAsStream(fn);
     	   int c ;
     	   String token;
     	   try {

@@ -37,8 +37,7 @@ public final class MidiPlayer {
             if (player != null) {
                 // The player must be realized before getControl can return its controls.
                 player.realize();
-                VolumeControl volctrl;
-                volctrl = (VolumeControl) player.getControl("VolumeControl");
+                VolumeControl volctrl = (VolumeControl) player.getControl("VolumeControl");
 
                 if (volctrl != null) {
                     volctrl.setLevel(60);
