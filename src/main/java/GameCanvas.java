@@ -462,7 +462,7 @@ final class GameCanvas extends Canvas implements CommandListener, Runnable {
     }
 
     /**
-     * Shows title screeen
+     * Shows title screen
      */
     private void showTitleScreen() {
         blinkTimer = 0;
